@@ -25,7 +25,7 @@ import common.SoundPlayer;
 import common.SettingsStore;
 import common.TestConfig;
 
-import ads.AdManager;
+import admanager.AdManager;
 
 import adcallbacks.AdCallback;
 
@@ -351,6 +351,7 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
+        SplashActivity.appLaunched = true;
         EventLogger.logEvent("active_cats_test");
 
 

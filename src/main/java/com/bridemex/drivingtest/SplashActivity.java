@@ -184,7 +184,7 @@ public class SplashActivity extends BaseActivity
     private void requestNotificationPermission() {
         // Only on API 33 and later can a notification permission request be made here. Every other
         // path goes straight to scheduling the splash ad.
-        if (android.os.Build.VERSION.SDK_INT >= 33 && !androidx.core.app.b_2.j(currentActivity(), Manifest.permission.POST_NOTIFICATIONS)) {
+        if (android.os.Build.VERSION.SDK_INT >= 33 && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(currentActivity(), Manifest.permission.POST_NOTIFICATIONS)) {
             if (!Notifications.get().getPermission()) {
                 Notifications.get().requestPermission(true, PermissionRequest.of((Consumer<PermissionState>) permissionState -> onPermissionResult(permissionState)));
             }
@@ -210,19 +210,19 @@ public class SplashActivity extends BaseActivity
         boolean enableFirebase = PrivacyHelper.isEnabled("c:googlefir-jQtPHL8g");
         if (enableFirebase)
         {
-            FirebaseMessaging.getInstance().G(true);
-            FirebaseInAppMessaging.getInstance().h(true);
-            FirebaseAnalytics.getInstance(this).b(true);
-            FirebaseCrashlytics.getInstance().c(true);
+            FirebaseMessaging.getInstance().setAutoInitEnabled(true);
+            FirebaseInAppMessaging.getInstance().setAutomaticDataCollectionEnabled(true);
+            FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
             // Set appsflyer customer user id
             EventLogger.observeUserId(userId -> setAppsFlyerCustomerId((String)userId));
         }
         else {
-            FirebaseMessaging.getInstance().G(false);
-            FirebaseInAppMessaging.getInstance().h(false);
-            FirebaseAnalytics.getInstance(this).b(false);
-            FirebaseCrashlytics.getInstance().c(false);
+            FirebaseMessaging.getInstance().setAutoInitEnabled(false);
+            FirebaseInAppMessaging.getInstance().setAutomaticDataCollectionEnabled(false);
+            FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(false);
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
         }
         if (PrivacyHelper.isEnabled("c:onesignal-w9NWTrcg")) {
             Notifications.setEnabled(true);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -27,7 +27,7 @@ public class StatsActivity extends BaseActivity
     static int[] tabTitles = new int[] { R.string.tab_tests, R.string.tab_topics };
     static int[] tabIcons = new int[] { R.drawable.icon_stats, R.drawable.icon_topics };
 
-    static class TabAdapter extends q_2
+    static class TabAdapter extends FragmentPagerAdapter
     {
         public TabAdapter(FragmentManager fm)
         {
@@ -75,11 +75,11 @@ public class StatsActivity extends BaseActivity
         // Custom tab views are applied after setupWithViewPager, which creates one tab per adapter
         // page.
         for(int i = 0; i < tabs.getTabCount(); i++) {
-            TabLayout.Tab tab = tabs.y(i);
+            TabLayout.Tab tab = tabs.getTabAt(i);
             if (tab != null) {
-                tab.m(R.layout.app_tab_layout);
-                tab.r(getString(tabTitles[i]));
-                tab.o(tabIcons[i]);
+                tab.setCustomView(R.layout.app_tab_layout);
+                tab.setText(getString(tabTitles[i]));
+                tab.setIcon(tabIcons[i]);
             }
         }
 

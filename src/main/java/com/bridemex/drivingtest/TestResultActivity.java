@@ -105,7 +105,7 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
      */
     private void confirmExit()
     {
-        AppState.showConfirmDialog(this,
+        AppState.showConfirm(this,
                 getString(R.string.exit), getString(R.string.exit_confirm),
                 getString(R.string.no), getString(R.string.yes), null,
                 (dialog, which) -> onExitConfirmed(dialog, which));
