@@ -27,14 +27,21 @@ public class DataStore
     private static final ArrayList<Question> bank = new ArrayList<>();
     private static final LinkedHashMap<String, ArrayList<Category>> categories = new LinkedHashMap<>();
     private static ArrayList<Question> preparedTest = new ArrayList<>();
+    private static Context loadedFor;
     private static AssetManager assets;
     private static SharedPreferences records;
 
+    /**
+     * Loads the bank once for the application.
+     */
     public static synchronized void load(Context context)
     {
-        if (records != null)
+        if (context.getApplicationContext() == loadedFor)
             return;
 
+        loadedFor = context.getApplicationContext();
+        bank.clear();
+        categories.clear();
         assets = context.getAssets();
         records = context.getSharedPreferences("records", Context.MODE_PRIVATE);
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open("questions.txt"), "UTF-8")))

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics (not served here): events are kept in memory, and only while
-// collection is enabled; nothing is sent.
+// collection is enabled, which it is not until the consent allows it; nothing is sent.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public class FirebaseAnalytics
 {
     private static FirebaseAnalytics instance;
 
-    public boolean collectionEnabled = true;
+    public boolean collectionEnabled;
     public final ArrayList<String> events = new ArrayList<>();
     private final String appInstanceId = UUID.randomUUID().toString();
 

@@ -13,7 +13,7 @@ import data.DataStore;
 public class BaseActivity extends AppCompatActivity
 {
     private static BaseActivity current;
-    private static boolean startupDone;
+    static boolean startupDone;
     private Bundle launchArgs;
 
     @Override

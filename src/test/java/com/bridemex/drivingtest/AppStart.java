@@ -1,14 +1,7 @@
 package com.bridemex.drivingtest;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,12 +9,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /**
  * Starts the app as Android would (the launcher intent, or a deep link given as -Duri=...),
@@ -34,32 +24,8 @@ public class AppStart
     @Test
     public void start()
     {
-        Application app = RuntimeEnvironment.getApplication();
         String uri = System.getProperty("uri", "");
-        Intent intent = uri.isEmpty()
-                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName());
-        Activity activity = null;
-        for (; intent != null; intent = shadowOf(app).getNextStartedActivity())
-        {
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            if (info == null)
-            {
-                System.out.println("> outside the app: " + intent);
-                break;
-            }
-            System.out.println("> " + info.activityInfo.name);
-            try
-            {
-                activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new IllegalStateException(e);
-            }
-            // The splash waits its delay when there is no ad
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        }
+        Activity activity = Screens.launch(uri.isEmpty() ? null : uri);
         print(activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing())
