@@ -278,8 +278,8 @@ public class MainActivity extends BaseActivity {
         super.onPremiumChanged(activated);
         View btnGoPro = (Button) findViewById(R.id.Bt_Fullversion);
         if (activated) {
-
             btnGoPro.setVisibility(View.GONE);
+            findViewById(R.id.free_image).setVisibility(View.INVISIBLE);
         }
 
     }

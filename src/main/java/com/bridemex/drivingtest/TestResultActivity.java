@@ -197,7 +197,7 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
         resultList.setOnItemClickListener(this);
         resultAdapter = new ResultAdapter(this);
         resultList.setAdapter(resultAdapter);
-        resultAdapter.applyFilter(filter);
+        tabWidget.selectTab(filter);
 
         startTestButton = findViewById(R.id.btnStartTest);
         startTestButton.setOnClickListener((v) -> onStartTestClick(v));

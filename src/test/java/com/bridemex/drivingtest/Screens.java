@@ -38,6 +38,7 @@ public class Screens
         SplashActivity.appLaunched = false;
         BaseActivity.startupDone = false;
         AppState.setPro(false);
+        AppState.setPermission("M");
         PurchaseFlow.setTestResult(PurchaseFlow.Result.NOT_PURCHASED);
         FirebaseAnalytics.getInstance(app()).events.clear();
         FirebaseAnalytics.getInstance(app()).collectionEnabled = false;
