@@ -117,8 +117,6 @@ public class TestActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.test);
-
         Bundle extras = getIntent().getExtras();
         mode = extras.getInt("Mode");
         if (mode == 0)
@@ -134,6 +132,7 @@ public class TestActivity extends BaseActivity
             return;
         }
 
+        setContentView(R.layout.test);
         progressText = findViewById(R.id.txtProgress);
         questionText = findViewById(R.id.txtQuestion);
         questionImage = findViewById(R.id.imgQuestion);

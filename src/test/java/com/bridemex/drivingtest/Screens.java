@@ -53,7 +53,7 @@ public class Screens
 
     /**
      * Starts the app from the launcher, or from a deep link, and follows the screens it opens.
-     * Returns the last one.
+     * Returns the last one that stays open.
      */
     static Activity launch(String uri)
     {
@@ -62,7 +62,8 @@ public class Screens
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app().getPackageName());
         Activity activity = start(intent);
         for (Activity next = next(); next != null; next = next())
-            activity = next;
+            if (!next.isFinishing())
+                activity = next;
         return activity;
     }
 
