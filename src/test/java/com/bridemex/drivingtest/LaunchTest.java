@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceFragment;
 
-import com.bridemex.motorcyclefree.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.iteration.ads.AdsMediator;
 
@@ -40,9 +37,7 @@ public class LaunchTest extends Screens
     @Test
     public void consentGivenInSettingsStartsAnalyticsAndAdsOnTheNextLaunch()
     {
-        SettingsActivity settings = (SettingsActivity) start(new Intent(app(), SettingsActivity.class));
-        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.settings);
-        fragment.onPreferenceTreeClick(fragment.getPreferenceScreen(), fragment.findPreference("pref_key_privacy"));
+        click(settings(), "pref_key_privacy");
         answerDialog(AlertDialog.BUTTON_POSITIVE);
 
         assertTrue(launch(null) instanceof MainActivity);
@@ -56,7 +51,7 @@ public class LaunchTest extends Screens
         PurchaseFlow.setTestResult(PurchaseFlow.Result.SUCCESS);
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertNull(started());
         assertTrue(next() instanceof MainActivity);
         assertEquals(1, AppState.getVersion());
     }

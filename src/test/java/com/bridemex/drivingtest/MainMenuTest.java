@@ -20,11 +20,6 @@ public class MainMenuTest extends Screens
 {
     static final String NOTIFY = "android.permission.POST_NOTIFICATIONS";
 
-    static Intent started()
-    {
-        return shadowOf(app()).getNextStartedActivity();
-    }
-
     static void assertMenu(Activity menu, int badge, int text)
     {
         assertEquals(badge, menu.findViewById(R.id.free_image).getVisibility());

@@ -26,7 +26,7 @@ public class ResultTest extends Screens
     public void finishMockTestWithThreeWrong()
     {
         TestFlowTest.answer((TestActivity) launch("motorcyclefree://make_test?t=mock"), 3);
-        controller = Robolectric.buildActivity(TestResultActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        controller = Robolectric.buildActivity(TestResultActivity.class, started()).setup();
         result = controller.get();
     }
 

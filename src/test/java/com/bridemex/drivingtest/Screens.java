@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceFragment;
 
 import com.appsflyer.AppsFlyerLib;
+import com.bridemex.motorcyclefree.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.iteration.ads.AdsMediator;
 
@@ -88,12 +90,20 @@ public class Screens
     }
 
     /**
+     * The next intent that the app started, if any.
+     */
+    static Intent started()
+    {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /**
      * Builds the screen that the app started last, if any and if it is the app's.
      */
     static Activity next()
     {
         idle();
-        Intent intent = shadowOf(app()).getNextStartedActivity();
+        Intent intent = started();
         return (intent == null) ? null : start(intent);
     }
 
@@ -113,6 +123,17 @@ public class Screens
     static void answerDialog(int button)
     {
         dialog().getButton(button).performClick();
+        idle();
+    }
+
+    static PreferenceFragment settings()
+    {
+        return (PreferenceFragment) start(new Intent(app(), SettingsActivity.class)).getFragmentManager().findFragmentById(R.id.settings);
+    }
+
+    static void click(PreferenceFragment fragment, String key)
+    {
+        fragment.onPreferenceTreeClick(fragment.getPreferenceScreen(), fragment.findPreference(key));
         idle();
     }
 

@@ -21,17 +21,6 @@ import data.TestStats;
 
 public class SettingsBookTest extends Screens
 {
-    static PreferenceFragment settings()
-    {
-        return (PreferenceFragment) start(new Intent(app(), SettingsActivity.class)).getFragmentManager().findFragmentById(R.id.settings);
-    }
-
-    static void click(PreferenceFragment fragment, String key)
-    {
-        fragment.onPreferenceTreeClick(fragment.getPreferenceScreen(), fragment.findPreference(key));
-        idle();
-    }
-
     // One test: FileProvider keeps the first test's cache dir for the JVM.
     @Test
     public void aTappedBookOpensInAPdfViewerElseAnAlert()
@@ -39,7 +28,7 @@ public class SettingsBookTest extends Screens
         ListView list = start(new Intent(app(), IndexBookActivity.class)).findViewById(R.id.list_view);
         assertEquals(2, list.getCount());
         list.performItemClick(null, 1, 1);
-        Intent view = shadowOf(app()).getNextStartedActivity();
+        Intent view = started();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("content", view.getScheme());
