@@ -140,13 +140,22 @@ public class AppState
      */
     public static void launchMockTest(Activity activity, boolean withoutSaving)
     {
-        DataStore.prepareTest(categories, activity, TestConfig.totalQuestions, true);
+        startTest(activity, categories, TestConfig.totalQuestions, withoutSaving ? 4 : 1);
+    }
+
+    /**
+     * Prepares a test of count questions of those categories and opens it in that mode (2 is
+     * practice, the others mock tests).
+     */
+    public static void startTest(Activity activity, ArrayList testCategories, int count, int mode)
+    {
+        DataStore.prepareTest(testCategories, activity, count, mode != 2);
         Intent intent = new Intent(activity, TestActivity.class);
-        intent.putExtra("Mode", withoutSaving ? 4 : 1);
+        intent.putExtra("Mode", mode);
         intent.putExtra("MostFailedMode", 0);
         intent.putExtra("Question", 0);
-        intent.putExtra("m_Categorias", categories);
-        intent.putExtra("m_iTestQuestions", TestConfig.totalQuestions);
+        intent.putExtra("m_Categorias", testCategories);
+        intent.putExtra("m_iTestQuestions", count);
         activity.startActivity(intent);
     }
 

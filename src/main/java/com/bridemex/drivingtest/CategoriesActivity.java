@@ -1,6 +1,5 @@
 package com.bridemex.drivingtest;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.bridemex.motorcyclefree.R;
 import common.SoundPlayer;
 
 import data.Category;
-import data.DataStore;
 
 import java.util.ArrayList;
 
@@ -40,15 +38,7 @@ public class CategoriesActivity extends BaseActivity
             return;
         }
 
-        int count = Integer.parseInt((String) countSpinner.getSelectedItem());
-        DataStore.prepareTest(selected, this, count, false);
-        Intent intent = new Intent(this, TestActivity.class);
-        intent.putExtra("Mode", 2);
-        intent.putExtra("MostFailedMode", 0);
-        intent.putExtra("Question", 0);
-        intent.putExtra("m_Categorias", selected);
-        intent.putExtra("m_iTestQuestions", count);
-        startActivity(intent);
+        AppState.startTest(this, selected, Integer.parseInt((String) countSpinner.getSelectedItem()), 2);
         finish();
     }
 
