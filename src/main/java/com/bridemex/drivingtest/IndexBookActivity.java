@@ -109,8 +109,8 @@ public class IndexBookActivity extends BaseActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         BookEntry book = (BookEntry) topics.get(position);
 
-        // An existing cached copy is reused as is; only a missing file is copied. Copy errors are
-        // only logged, and openPdf below is still called.
+        // An existing cached copy is reused as is; only a missing file is copied. A copy error
+        // deletes the partial file and is shown instead of the PDF.
         if (!isCached(book)) {
             try {
                 Log.d("BOOK", "Writing '" + book.fileName + "' to cache");
@@ -119,18 +119,20 @@ public class IndexBookActivity extends BaseActivity implements AdapterView.OnIte
                 // Creates the doc/ directory on first use.
                 file.getParentFile().mkdirs();
 
-                OutputStream output = new FileOutputStream(file);
-                byte buffer[] = new byte[1024];
-                int bytesRead;
-                // Copies in 1 KB chunks until read returns -1 at end of stream.
-                while ((bytesRead = inputStream.read(buffer)) > 0) {
-                    output.write(buffer, 0 , bytesRead);
+                try (inputStream; OutputStream output = new FileOutputStream(file)) {
+                    byte buffer[] = new byte[1024];
+                    int bytesRead;
+                    // Copies in 1 KB chunks until read returns -1 at end of stream.
+                    while ((bytesRead = inputStream.read(buffer)) > 0) {
+                        output.write(buffer, 0 , bytesRead);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                cachedFile(book).delete();
+                AppState.showAlert(this, getString(R.string.error), e.getLocalizedMessage(), getString(R.string.ok));
+                return;
             }
         }
 

@@ -27,6 +27,7 @@ public class VideoPlayerActivity extends BaseActivity
 
     SurfaceView videoView;
     MediaPlayer mediaPlayer;
+    boolean prepared;
     String videoName;
 
     // Vista que contiene el video y el boton de cierre
@@ -119,6 +120,13 @@ public class VideoPlayerActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState)
     {
         outState.putString("VideoName", videoName);
@@ -134,17 +142,25 @@ public class VideoPlayerActivity extends BaseActivity
     {
         mediaPlayer.setDisplay(holder);
 
+        // A surface created again, as when the app comes back, only gets the prepared player.
+        if (prepared)
+            return;
+
         try {
             // The asset is read through its offset and length within the descriptor's file. An
-            // IOException is only logged, and resize and start are still called.
+            // IOException is logged and closes the screen.
             AssetFileDescriptor afd = getAssets().openFd(DataStore.assetPath(videoName));
             long sourceDataStart = afd.getStartOffset();
             long sourceDataSize = afd.getLength();
             mediaPlayer.setDataSource(afd.getFileDescriptor(), sourceDataStart, sourceDataSize);
+            afd.close();
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
+        prepared = true;
 
         // Resizing comes after prepare, when the video dimensions are known.
         resizeVideo();

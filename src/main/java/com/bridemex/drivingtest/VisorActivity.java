@@ -41,4 +41,11 @@ public class VisorActivity extends BaseActivity
         webView = findViewById(R.id.webView);
         webView.loadUrl(url);
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        outState.putAll(getIntent().getExtras());
+        super.onSaveInstanceState(outState);
+    }
 }

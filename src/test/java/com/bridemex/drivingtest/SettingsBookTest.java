@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.bridemex.motorcyclefree.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -50,7 +51,8 @@ public class SettingsBookTest extends Screens
             assertNull(key, fragment.findPreference(key));
 
         click(fragment, "pref_key_instructions");
-        WebView help = next().findViewById(R.id.webView);
+        // Recreated, as on rotation.
+        WebView help = Robolectric.buildActivity(VisorActivity.class, started()).setup().recreate().get().findViewById(R.id.webView);
         assertEquals("file:///android_asset/html/help.html", shadowOf(help).getLastLoadedUrl());
 
         click(fragment, "pref_key_about");

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.widget.*;
 
 import com.bridemex.motorcyclefree.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import data.*;
 
@@ -96,9 +99,19 @@ public class TestFlowTest extends Screens
         assertTrue(zoom.isFinishing());
 
         click(start(review.putExtra("Question", video)), R.id.btnVideo);
-        var player = next();
-        assertEquals(all.get(video).video, player.getIntent().getStringExtra("VideoName"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        var controller = Robolectric.buildActivity(VideoPlayerActivity.class, started()).setup();
+        VideoPlayerActivity player = controller.get();
+        assertEquals(all.get(video).video, player.videoName);
+        shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        // The surface is created again when the app comes back from the background.
+        for (int i = 0; i < 2; i++)
+            for (SurfaceHolder.Callback callback : shadowOf(player.videoView).getFakeSurfaceHolder().getCallbacks())
+                callback.surfaceCreated(player.videoView.getHolder());
+        assertTrue(player.mediaPlayer.isPlaying());
         click(player, R.id.root_view);
         assertTrue(player.isFinishing());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
     }
 }
