@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity
         if (data != null)
         {
             String accion = intent.getAction();
-            openedFromLink = accion.equals("android.intent.action.VIEW");
+            openedFromLink = accion.equals(Intent.ACTION_VIEW);
             deepLinkHost = data.getHost();
             testName = data.getQueryParameter("t");
             if (testName != null)
@@ -184,7 +184,7 @@ public class SplashActivity extends BaseActivity
     private void requestNotificationPermission() {
         // Only on API 33 and later can a notification permission request be made here. Every other
         // path goes straight to scheduling the splash ad.
-        if (android.os.Build.VERSION.SDK_INT >= 33 && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(currentActivity(), Manifest.permission.POST_NOTIFICATIONS)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(currentActivity(), Manifest.permission.POST_NOTIFICATIONS)) {
             if (!Notifications.get().getPermission()) {
                 Notifications.get().requestPermission(true, PermissionRequest.of((Consumer<PermissionState>) permissionState -> onPermissionResult(permissionState)));
             }
