@@ -85,7 +85,7 @@ public class ImageZoomActivity extends BaseActivity {
         // onSaveInstanceState always writes this key as true.
         disableAnimation = getLaunchArgs().getBoolean("disableAnimation");
 
-        imageView = (ImageView) findViewById(R.id.IMG_ZOOM);
+        imageView = findViewById(R.id.IMG_ZOOM);
         imageView.setImageBitmap(DataStore.loadImage(imageName));
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override

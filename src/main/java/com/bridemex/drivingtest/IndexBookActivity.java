@@ -93,7 +93,7 @@ public class IndexBookActivity extends BaseActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.index_book);
 
-        this.bookList = (ListView) findViewById(R.id.list_view);
+        this.bookList = findViewById(R.id.list_view);
         bookList.setOnItemClickListener(this);
 
         topics = DataStore.getBooks();
@@ -172,10 +172,10 @@ public class IndexBookActivity extends BaseActivity implements AdapterView.OnIte
 
             BookEntry entry = (BookEntry) topics.get(position);
 
-            ImageView imageTopic = (ImageView) view.findViewById(R.id.imageTopic);
+            ImageView imageTopic = view.findViewById(R.id.imageTopic);
             imageTopic.setImageResource(R.drawable.ic_pdf);
 
-            TextView titleTopic = (TextView) view.findViewById(R.id.titleTopic);
+            TextView titleTopic = view.findViewById(R.id.titleTopic);
             titleTopic.setText(entry.title);
 
             return view;

@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity {
     @Override
     void onPremiumChanged(boolean activated) {
         super.onPremiumChanged(activated);
-        View btnGoPro = (Button) findViewById(R.id.Bt_Fullversion);
+        View btnGoPro = findViewById(R.id.Bt_Fullversion);
         if (activated) {
             btnGoPro.setVisibility(View.GONE);
             findViewById(R.id.free_image).setVisibility(View.INVISIBLE);

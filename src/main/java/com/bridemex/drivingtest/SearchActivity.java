@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // Created on the main thread, so posted work runs on the UI thread.
         this.handler = new Handler();
 
-        topicSpinner = (Spinner) findViewById(R.id.topic_spinner);
+        topicSpinner = findViewById(R.id.topic_spinner);
         ArrayList topics = DataStore.getCategories(AppState.permission);
         ArrayAdapter<String> topicAdapter = new ArrayAdapter<String>(this, R.layout.app_spinner_item);
         topicAdapter.setDropDownViewResource(R.layout.app_spinner_dropdown_item);
@@ -111,15 +111,15 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         }
         topicSpinner.setAdapter(topicAdapter);
 
-        filterSpinner = (Spinner) findViewById(R.id.filter_spinner);
+        filterSpinner = findViewById(R.id.filter_spinner);
         ArrayAdapter<CharSequence> filterAdapter = ArrayAdapter.createFromResource(this, R.array.filter_spinner_values, R.layout.app_spinner_item);
         filterAdapter.setDropDownViewResource(R.layout.app_spinner_dropdown_item);
         filterSpinner.setAdapter(filterAdapter);
 
-        resultText = (TextView) findViewById(R.id.search_result_text);
+        resultText = findViewById(R.id.search_result_text);
 
-        searchButton = (Button) findViewById(R.id.btSearchQ);
-        resultList = (ListView) findViewById(R.id.QuestResults);
+        searchButton = findViewById(R.id.btSearchQ);
+        resultList = findViewById(R.id.QuestResults);
         resultList.setOnItemClickListener(this);
 
         resultAdapter = new ResultsAdapter(this);

@@ -32,8 +32,6 @@ import push.Notifications;
 import push.PermissionRequest;
 import push.PermissionState;
 
-import java.util.function.Consumer;
-
 /**
  * Entry screen. It reads any deep link and checks the pro purchase. It then asks for privacy
  * consent and notification permission, and finally shows a splash interstitial or waits
@@ -186,7 +184,7 @@ public class SplashActivity extends BaseActivity
         // path goes straight to scheduling the splash ad.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(currentActivity(), Manifest.permission.POST_NOTIFICATIONS)) {
             if (!Notifications.get().getPermission()) {
-                Notifications.get().requestPermission(true, PermissionRequest.of((Consumer<PermissionState>) permissionState -> onPermissionResult(permissionState)));
+                Notifications.get().requestPermission(true, PermissionRequest.of(permissionState -> onPermissionResult(permissionState)));
             }
             else
                 scheduleSplashAd();
@@ -216,7 +214,7 @@ public class SplashActivity extends BaseActivity
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
             // Set appsflyer customer user id
-            EventLogger.observeUserId(userId -> setAppsFlyerCustomerId((String)userId));
+            EventLogger.observeUserId(userId -> setAppsFlyerCustomerId(userId));
         }
         else {
             FirebaseMessaging.getInstance().setAutoInitEnabled(false);

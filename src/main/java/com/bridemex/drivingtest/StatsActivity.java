@@ -65,12 +65,12 @@ public class StatsActivity extends BaseActivity
         setContentView(R.layout.stats);
 
         // Get a reference to the ViewPager and attach  the adapter
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         TabAdapter adapter = new TabAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
 
         // Tabs
-        TabLayout tabs = (TabLayout) findViewById(R.id.sliding_tabs);
+        TabLayout tabs = findViewById(R.id.sliding_tabs);
         tabs.setupWithViewPager(viewPager);
         // Custom tab views are applied after setupWithViewPager, which creates one tab per adapter
         // page.

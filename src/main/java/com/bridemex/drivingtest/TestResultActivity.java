@@ -193,7 +193,7 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
             }
         });
 
-        resultList = (ListView) findViewById(R.id.listResult);
+        resultList = findViewById(R.id.listResult);
         resultList.setOnItemClickListener(this);
         resultAdapter = new ResultAdapter(this);
         resultList.setAdapter(resultAdapter);

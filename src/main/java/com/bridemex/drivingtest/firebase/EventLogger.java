@@ -18,7 +18,7 @@ public class EventLogger
     /**
      * Hands the analytics user id to the callback.
      */
-    public static void observeUserId(Consumer<Object> callback)
+    public static void observeUserId(Consumer<String> callback)
     {
         callback.accept(FirebaseAnalytics.getInstance(AppState.appContext).getAppInstanceId());
     }
