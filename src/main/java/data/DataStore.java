@@ -84,11 +84,6 @@ public class DataStore
 
     // MARK: Bank
 
-    public static ArrayList getTests()
-    {
-        return new ArrayList<>(categories.keySet());
-    }
-
     public static ArrayList getCategories(String permission)
     {
         ArrayList<Category> list = categories.get(permission);

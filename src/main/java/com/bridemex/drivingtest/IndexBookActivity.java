@@ -52,13 +52,11 @@ public class IndexBookActivity extends BaseActivity implements AdapterView.OnIte
      * authority. Moving this directory means the provider's path configuration must move too.
      */
     private File cacheDir() {
-        File cacheDir = new File(getCacheDir(), "doc/");
-        return cacheDir;
+        return new File(getCacheDir(), "doc/");
     }
 
     private File cachedFile(BookEntry book) {
-        File file = new File(cacheDir(), book.fileName);
-        return file;
+        return new File(cacheDir(), book.fileName);
     }
 
     private void openPdf(BookEntry book) {

@@ -290,7 +290,6 @@ public class MainActivity extends BaseActivity {
         SoundPlayer.play(R.raw.click, MainActivity.this);
         switch (option) {
             case 0: // Mock
-                AppState.getVersion();
                 startMockTest();
                 break;
             case 1: // Practice

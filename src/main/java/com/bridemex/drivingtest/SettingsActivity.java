@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
@@ -21,8 +20,6 @@ import common.SoundPlayer;
 import data.DataStore;
 
 import privacy.PrivacyHelper;
-
-import java.util.ArrayList;
 
 /**
  * Hosts the settings fragment.
@@ -65,9 +62,6 @@ public class SettingsActivity extends BaseActivity {
         void setupPreferences() {
             // Remove test permissions
             PreferenceCategory testsCat = (PreferenceCategory) findPreference("pref_key_tests");
-            ArrayList tests = DataStore.getTests();
-            ListPreference testsList = (ListPreference) testsCat.findPreference("pref_key_select_permission");
-            tests.size();
             ((PreferenceScreen) findPreference("pref_key_screen")).removePreference(testsCat);
 
             // Remove "Restore purchases"
@@ -134,7 +128,7 @@ public class SettingsActivity extends BaseActivity {
 
             } else if (key.equals("pref_key_privacy")) {
                 PrivacyHelper.showOptions((FragmentActivity)getActivity(),
-                    () -> {doNothing();});
+                    () -> {});
             }
             return super.onPreferenceTreeClick(preferenceScreen, preference);
         }
@@ -155,8 +149,6 @@ public class SettingsActivity extends BaseActivity {
                 AppState.setPermission(value);
             }
         }
-
-        private static void doNothing() {}
     }
 
     @Override

@@ -115,29 +115,26 @@ public class TestResultActivity extends BaseActivity implements AdapterView.OnIt
     private void updateResultViews()
     {
         // Update labels
-        TestResultActivity instancia = this;
-        TestStats estado = stats;
-
         // Modes 1, 3 and 4 use the mock layout with pass/fail. The practice share text counts
         // questions.size(), while its label counts correct + failures.
         if (mode != 1 && mode != 3 && mode != 4)
         {
             practiceLayout.setVisibility(View.VISIBLE);
             mockLayout.setVisibility(View.GONE);
-            practicePercentLabel.setText(instancia.getString(R.string.correct_fmt, estado.score));
-            practiceOkLabel.setText(instancia.getString(R.string.result_test, estado.correct, estado.correct + estado.failures));
-            shareText = instancia.getString(R.string.social_practice, estado.score, estado.correct, questions.size());
+            practicePercentLabel.setText(getString(R.string.correct_fmt, stats.score));
+            practiceOkLabel.setText(getString(R.string.result_test, stats.correct, stats.correct + stats.failures));
+            shareText = getString(R.string.social_practice, stats.score, stats.correct, questions.size());
         }
         else
         {
             practiceLayout.setVisibility(View.GONE);
             mockLayout.setVisibility(View.VISIBLE);
-            int imagen = (estado.pass) ? R.drawable.right_green : R.drawable.bad_red;
+            int imagen = (stats.pass) ? R.drawable.right_green : R.drawable.bad_red;
             testResultLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, imagen, 0);
-            testResultLabel.setText((estado.pass) ? R.string.test_pass : R.string.test_fail);
-            questionsLabel.setText(instancia.getString(R.string.result_test, estado.correct, estado.correct + estado.failures));
-            pointsLabel.setText(instancia.getString(R.string.correct_fmt, estado.score));
-            shareText = instancia.getString((estado.pass) ? R.string.social_test_pass : R.string.social_test_fail, estado.score, estado.correct, estado.correct + estado.failures);
+            testResultLabel.setText((stats.pass) ? R.string.test_pass : R.string.test_fail);
+            questionsLabel.setText(getString(R.string.result_test, stats.correct, stats.correct + stats.failures));
+            pointsLabel.setText(getString(R.string.correct_fmt, stats.score));
+            shareText = getString((stats.pass) ? R.string.social_test_pass : R.string.social_test_fail, stats.score, stats.correct, stats.correct + stats.failures);
         }
     }
 
