@@ -38,7 +38,7 @@ public class IndexBookActivity extends BaseActivity implements AdapterView.OnIte
 
     ListView bookList;
     BookAdapter adapter;
-    ArrayList topics;
+    ArrayList books;
 
     // MARK: Helpers
 
@@ -94,9 +94,9 @@ public class IndexBookActivity extends BaseActivity implements AdapterView.OnIte
         this.bookList = findViewById(R.id.list_view);
         bookList.setOnItemClickListener(this);
 
-        topics = DataStore.getBooks();
-        if (topics == null) {
-            topics = DataStore.getBooks();
+        books = DataStore.getBooks();
+        if (books == null) {
+            books = DataStore.getBooks();
         }
 
         adapter = new BookAdapter();
@@ -105,7 +105,7 @@ public class IndexBookActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {
-        BookEntry book = (BookEntry) topics.get(position);
+        BookEntry book = (BookEntry) books.get(position);
 
         // An existing cached copy is reused as is; only a missing file is copied. A copy error
         // deletes the partial file and is shown instead of the PDF.
@@ -146,17 +146,17 @@ public class IndexBookActivity extends BaseActivity implements AdapterView.OnIte
 
         @Override
         public int getCount() {
-            return topics.size();
+            return books.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return topics.get(position);
+            return books.get(position);
         }
 
         @Override
         public long getItemId(int position) {
-            // The row id is simply its position in topics.
+            // The row id is simply its position in books.
             return position;
         }
 
@@ -168,7 +168,7 @@ public class IndexBookActivity extends BaseActivity implements AdapterView.OnIte
                 view = inflater.inflate(R.layout.row_index, parent, false);
             }
 
-            BookEntry entry = (BookEntry) topics.get(position);
+            BookEntry entry = (BookEntry) books.get(position);
 
             ImageView imageTopic = view.findViewById(R.id.imageTopic);
             imageTopic.setImageResource(R.drawable.ic_pdf);
